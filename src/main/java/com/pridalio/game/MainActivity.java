@@ -84,6 +84,7 @@ public class MainActivity extends Cocos2dxActivity{
 	    @Override
 	    public void onDestroy() {
 	      super.onDestroy();
+	      SmallBanner.onDestroy();
 	    }
 	    
 		@Override
@@ -103,11 +104,13 @@ public class MainActivity extends Cocos2dxActivity{
 	    @Override
 		protected void onPause() {
 		super.onPause();
+		SmallBanner.onPause();
 	    }
 
 		@Override
 		protected void onResume() {
 			super.onResume();
+			SmallBanner.onResume();
 		}
 
 		@Override
@@ -494,6 +497,10 @@ public class MainActivity extends Cocos2dxActivity{
 				}
 				case CB_SHOW: {
 					InterstitialAds.ShowInterstitial();
+					break;
+				}
+				case CB_SHOW_REWARD: {
+					InterstitialAds.ShowRewardVideo();
 					break;
 				}
 				case GAME_CENTER_INIT: {

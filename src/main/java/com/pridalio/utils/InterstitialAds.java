@@ -140,6 +140,7 @@ public class InterstitialAds {
     /**
      * An empty id keeps the previous value. A null argument throws on equals. app_id only decides
      * whether MobileAds is initialized.
+     * With the reward flag on and a reward id set, it starts loading the rewarded ad.
      */
     public static void SetAdmob(String app_id, String fs_id, String r_id) {
         if (!app_id.equals(""))
@@ -151,6 +152,8 @@ public class InterstitialAds {
             admob_fs_id = fs_id;
         if (!r_id.equals(""))
             admob_reward_id = r_id;
+        if (m_bRewardFlag && !admob_reward_id.equals(""))
+            AdmobLoadReward();
     }
 
     /**

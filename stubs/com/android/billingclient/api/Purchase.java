@@ -1,0 +1,36 @@
+// Stand-in for Google Play Billing's Purchase: one purchased product (see BillingClient).
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Purchase {
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+    }
+
+    private final String productId;
+    private final String purchaseToken;
+    boolean acknowledged = false;
+
+    Purchase(String productId, String purchaseToken) {
+        this.productId = productId;
+        this.purchaseToken = purchaseToken;
+    }
+
+    public List<String> getProducts() {
+        return Collections.singletonList(productId);
+    }
+
+    public int getPurchaseState() {
+        return PurchaseState.PURCHASED;
+    }
+
+    public boolean isAcknowledged() {
+        return acknowledged;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}
