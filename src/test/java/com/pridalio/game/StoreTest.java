@@ -35,6 +35,11 @@ public class StoreTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** What the game was told is owned; other tests' purchases stay owned in the store. */
+    private static List<String> purchased() {
+        return Arrays.asList(System.getProperty("game.purchased", "").split(","));
+    }
+
     @Test
     public void productsKnownToTheStoreReachTheGameWithTheirIndex() {
         BillingClient.addProduct("letters.all", "$1.99", "All letters");
@@ -53,10 +58,10 @@ public class StoreTest {
         BillingClient.payNextFlow();
         pay("paid.pack");
         assertEquals("success", System.getProperty("game.payment"));
-        assertEquals("paid.pack", System.getProperty("game.purchased"));
+        assertTrue(purchased().contains("paid.pack"));
 
         openStore("paid.pack");
-        assertEquals("paid.pack", System.getProperty("game.purchased"));
+        assertTrue(purchased().contains("paid.pack"));
     }
 
     @Test
@@ -65,7 +70,7 @@ public class StoreTest {
         openStore("unpaid.pack");
         pay("unpaid.pack");
         assertEquals("fail:The user cancelled the purchase", System.getProperty("game.payment"));
-        assertFalse(String.valueOf(System.getProperty("game.purchased")).contains("unpaid.pack"));
+        assertFalse(purchased().contains("unpaid.pack"));
     }
 
     @Test
