@@ -155,18 +155,20 @@ public class SmallBanner {
     }
 
     /**
-     * Drops only the AdView and keeps adLayout. The next onResume builds a new AdView because
-     * adSmallView is null.
+     * Destroys and drops only the AdView and keeps adLayout. The next onResume builds a new AdView
+     * because adSmallView is null.
      */
     public static void onDestroy() {
-        if (m_bannerID.equals("")) return;
+        if (m_bannerID == null || m_bannerID.equals("")) return;
 
         adLayout.removeView(adSmallView);
+        if (adSmallView != null)
+            adSmallView.destroy();
         adSmallView = null;
     }
 
     public static void onResume() {
-        if (m_bannerID.equals("")) return;
+        if (m_bannerID == null || m_bannerID.equals("")) return;
         if (adLayout == null) {
             adLayout = new RelativeLayout(pContext);
             pContext.addContentView(adLayout, adParams);

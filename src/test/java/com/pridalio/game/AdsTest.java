@@ -62,6 +62,14 @@ public class AdsTest {
     }
 
     @Test
+    public void bannerWithoutAnIdOutlivesResumeAndDestroy() {
+        ActivityController<MainActivity> game = MainActivityTest.startGame();
+        SmallBanner.onCreate(game.get(), "", null, 4, 0);
+        game.pause().resume().pause().stop().destroy();
+        assertEquals(0, SmallBanner.GetAdLayout().getChildCount());
+    }
+
+    @Test
     public void interstitialIsShownForItsIdAndNotForAnEmptyOne() {
         // The only test that sets an interstitial id: SetAdmob keeps the last one given.
         MainActivityTest.startGame();
