@@ -123,7 +123,7 @@ public class MainActivity extends Cocos2dxActivity{
 	    {
 			  try{
 				if(IabInitOk){
-                        iapHelper.launchBillingFLow(skuDetailsHashMap.get(productId));
+                        iapHelper.launchBillingFlow(skuDetailsHashMap.get(productId));
 				} else {
 					onPaymentFailJNI("");
 					return;
@@ -170,7 +170,7 @@ public class MainActivity extends Cocos2dxActivity{
                     }
 
                     @Override
-                    public void onPurchasehistoryResponse(List<Purchase> purchases) {
+                    public void onPurchaseHistoryResponse(List<Purchase> purchases) {
                         if (purchases != null) {
                             for (Purchase sku : purchases) {
               

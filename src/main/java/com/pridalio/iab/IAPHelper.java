@@ -22,13 +22,13 @@ import java.util.List;
 
 /**
  * Connects a billing client on creation, then hands the details of the given in-app products and the
- * owned purchases to the listener. Purchases made through launchBillingFLow are acknowledged and reported.
+ * owned purchases to the listener. Purchases made through launchBillingFlow are acknowledged and reported.
  */
 public class IAPHelper implements PurchasesUpdatedListener {
     public interface IAPHelperListener {
         void onSkuListResponse(HashMap<String, ProductDetails> detailsMap);
 
-        void onPurchasehistoryResponse(List<Purchase> purchases);
+        void onPurchaseHistoryResponse(List<Purchase> purchases);
 
         void onPurchaseCompleted(Purchase purchase, String errorMessage);
     }
@@ -81,12 +81,12 @@ public class IAPHelper implements PurchasesUpdatedListener {
                 new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-                        listener.onPurchasehistoryResponse(purchases);
+                        listener.onPurchaseHistoryResponse(purchases);
                     }
                 });
     }
 
-    public void launchBillingFLow(ProductDetails productDetails) {
+    public void launchBillingFlow(ProductDetails productDetails) {
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<BillingFlowParams.ProductDetailsParams>();
         productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
         billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build());

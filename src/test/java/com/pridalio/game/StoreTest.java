@@ -101,7 +101,7 @@ public class StoreTest {
             }
 
             @Override
-            public void onPurchasehistoryResponse(List<Purchase> purchases) {
+            public void onPurchaseHistoryResponse(List<Purchase> purchases) {
             }
 
             @Override
@@ -110,7 +110,7 @@ public class StoreTest {
             }
         }, Arrays.asList("ack.pack"));
         BillingClient.payNextFlow();
-        helper.launchBillingFLow(details.get("ack.pack"));
+        helper.launchBillingFlow(details.get("ack.pack"));
         assertTrue(completed[0].isAcknowledged());
     }
 }
