@@ -172,9 +172,9 @@ public class MainActivity extends Cocos2dxActivity{
                     @Override
                     public void onPurchaseHistoryResponse(List<Purchase> purchases) {
                         if (purchases != null) {
-                            for (Purchase sku : purchases) {
+                            for (Purchase purchase : purchases) {
               
-              					List<String> products = sku.getProducts();
+              					List<String> products = purchase.getProducts();
 						      	for (int index = 0; index < products.size();index++){
 									SetProductPurchased(products.get(index));	
 								}
@@ -259,10 +259,10 @@ public class MainActivity extends Cocos2dxActivity{
 		}
 	}
 
-    public void ReportScore(int score, String ScoreID, int id){
+    public void ReportScore(int score, String scoreID, int notify){
     }
 
-	public void ReportAchievement(int precent, String achievementID, int notify){
+	public void ReportAchievement(int percent, String achievementID, int notify){
     }
 	
 	static void onReportScore(int score, String scoreID,int notify) {
@@ -276,11 +276,11 @@ public class MainActivity extends Cocos2dxActivity{
 		JNI_Handler.sendMessage(message);
     }
     
-	static void onReportAchievement(int percent, String scoreID, int notify) {
+	static void onReportAchievement(int percent, String achievementID, int notify) {
 		Message message = new Message();
 		Bundle b = new Bundle();
 		b.putInt("precent", percent);
-		b.putString("achievementID", scoreID);
+		b.putString("achievementID", achievementID);
 		b.putInt("NOTIFY", notify);
 		message.setData(b);
 		message.what = JNI_HANDLE_CALL.REPORT_ACHIEVEMENT.ordinal();
@@ -368,26 +368,26 @@ public class MainActivity extends Cocos2dxActivity{
 		JNI_Handler.sendMessage(message);    	
     }
     
-    public void AdmobInit(int size, int postId, int rotateFlag){
-    	SmallBanner.onCreate(theApp, GetAdmobAppID(), GetAdmobID(), size, postId);
+    public void AdmobInit(int posIndex, int bannerType, int rotateFlag){
+    	SmallBanner.onCreate(theApp, GetAdmobAppID(), GetAdmobID(), posIndex, bannerType);
     }
     
     public void AdmobShutdown(){
     	
     }
     
-    public void AdmobVisibled(int test){
-		if (test == 1){
+    public void AdmobVisibled(int flag){
+		if (flag == 1){
 		    SmallBanner.SetEnabled(true);
 		} else {
 		     SmallBanner.SetEnabled(false);
 		}
     }
 
-	static void onAdmobInit(int size, int postId, boolean  rotateFlag){
+	static void onAdmobInit(int posIndex, int bannerType, boolean  rotateFlag){
 		Bundle b = new Bundle();
-		b.putInt("posIndex", size);
-		b.putInt("bannerType", postId);		
+		b.putInt("posIndex", posIndex);
+		b.putInt("bannerType", bannerType);		
 		if (rotateFlag){
 			b.putInt("rotateFlag", 1);	
 		} else {
@@ -417,7 +417,7 @@ public class MainActivity extends Cocos2dxActivity{
 		JNI_Handler.sendMessage(message);
     }
 
-    public void MediumAdsInit(int size){
+    public void MediumAdsInit(int posIndex){
 
     }
 
@@ -425,13 +425,13 @@ public class MainActivity extends Cocos2dxActivity{
 
     }
 
-    public void MediumAdsVisibled(int test){
+    public void MediumAdsVisibled(int flag){
 
     }
 
-   	static void onMediumAdsInit(int size) {
+   	static void onMediumAdsInit(int posIndex) {
 		Bundle b = new Bundle();
-		b.putInt("posIndex", size);	
+		b.putInt("posIndex", posIndex);	
 		Message message = new Message();
 		message.setData(b);
 		message.what = JNI_HANDLE_CALL.MEDIUM_ADS_INIT.ordinal();
