@@ -17,7 +17,6 @@ import com.pridalio.utils.InterstitialAds;
 import com.pridalio.utils.SmallBanner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -152,7 +151,7 @@ public class MainActivity extends Cocos2dxActivity{
             String key = GetIapCodeSign();
             if(!key.equals("")) {
                 _productID = GetProductID();
-                List<String> additionalSkuList = new ArrayList<String>(Arrays.asList());
+                List<String> additionalSkuList = new ArrayList<String>();
                 for (int i = 0; i < _productID.length; i++) {
                     additionalSkuList.add(_productID[i]);
                 }

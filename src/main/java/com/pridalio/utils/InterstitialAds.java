@@ -173,9 +173,7 @@ public class InterstitialAds {
 
     public static boolean RewardReady() {
         if (!m_bRewardFlag) return false;
-        boolean bGoogle = admobRewardedVideoAd != null;
-
-        return bGoogle;
+        return admobRewardedVideoAd != null;
     }
 
     /**

@@ -202,9 +202,9 @@ public class SmallBanner {
             adSmallView.loadAd(adSmallRequest);
             // Toggling through false reapplies the saved state. If it was true, the layout goes
             // GONE and then VISIBLE again. If it was false, nothing changes.
-            boolean olde = enabled;
+            boolean oldEnabled = enabled;
             SetEnabled(false);
-            SetEnabled(olde);
+            SetEnabled(oldEnabled);
         }
         else
             adSmallView.resume();
